@@ -1,5 +1,7 @@
 package com.pelrevex.plugin_3in1;
 
+import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -23,6 +25,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.pelrevex.plugin_3in1.config.CwDemoConfig;
 import com.pelrevex.plugin_3in1.model.Result;
+import com.pelrevex.plugin_3in1.ui.CameraIdCardOcrActivity;
 
 import io.dcloud.feature.uniapp.annotation.UniJSMethod;
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
@@ -315,6 +318,47 @@ public class OcrModule extends UniModule {
                 })
                 .startActivty(mUniSDKInstance.getContext());
 
+    }
+
+    /**
+     * 启动身份证正反面识别页面。CameraIdCardOcrActivity reads the two static configs filled here:
+     * cwDemoConfig keeps its defaults for the cloud settings that are not given.
+     */
+    @UniJSMethod
+    public void startIdCardOcr(JSONObject parameters, UniJSCallback callback) {
+        if (callback == null) {
+            return;
+        }
+        if (parameters == null || parameters.isEmpty()) {
+            callback.invoke(new Result(false, "参数不能为空"));
+            return;
+        }
+        String licence = parameters.getString("licence");
+        if (TextUtils.isEmpty(licence)) {
+            callback.invoke(new Result(false, "licence参数不能为空"));
+            return;
+        }
+        CwDemoConfig demoConfig = new CwDemoConfig();
+        demoConfig.licence = licence;
+        demoConfig.isUsePublicCloud = parameters.getBooleanValue("isUsePublicCloud");
+        if (parameters.containsKey("privateCloudUrl")) {
+            demoConfig.privateCloudUrl = parameters.getString("privateCloudUrl");
+        }
+        if (parameters.containsKey("privateCloudAppKey")) {
+            demoConfig.privateCloudAppKey = parameters.getString("privateCloudAppKey");
+        }
+        if (parameters.containsKey("privateCloudSecret")) {
+            demoConfig.privateCloudSecret = parameters.getString("privateCloudSecret");
+        }
+        cwDemoConfig = demoConfig;
+        cwOcrConfig = new CwOcrConfig()
+                .onlineRecog(parameters.getBooleanValue("onlineRecog"))
+                .autoRotate(parameters.getBooleanValue("autoRotate"))
+                .captureScorce(parameters.getFloatValue("captureScorce"))
+                .saveRecogImage(parameters.getString("saveRecogImage"))
+                .saveDebugImage(parameters.getString("saveDebugImage"));
+        Context context = mUniSDKInstance.getContext();
+        context.startActivity(new Intent(context, CameraIdCardOcrActivity.class));
     }
 
     /**

@@ -1,0 +1,28 @@
+package cn.lansatec.util;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+
+/**
+ * Stand-in for the Lansatec SDK (on no registry): plays one raw sound at a time. A clip that can't
+ * play is skipped.
+ */
+public class VoiceUtil {
+
+    private static MediaPlayer player;
+
+    public static void playVoice(Context context, int rawId) {
+        stopVoice();
+        player = MediaPlayer.create(context, rawId);
+        if (player != null) {
+            player.start();
+        }
+    }
+
+    public static void stopVoice() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+    }
+}
