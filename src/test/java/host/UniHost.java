@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The host example: uni-app's part, under Robolectric. It opens a plain Activity as uni-app's page,
@@ -53,7 +54,7 @@ public class UniHost {
     public static UniHost call(String method, String params) throws Exception {
         UniHost host = new UniHost();
         host.module = new OcrModule();
-        host.module.mUniSDKInstance = new UniModule.UniSDKInstance(Robolectric.setupActivity(Activity.class));
+        host.module.mUniSDKInstance = new UniModule.UniSDKInstance(Robolectric.buildActivity(Activity.class).setup().get());
         UniJSCallback callback = new UniJSCallback() {
             @Override
             public void invoke(Object data) {
@@ -83,6 +84,17 @@ public class UniHost {
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             activities.add(Robolectric.buildActivity(type, intent).setup().get());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
+     * For tests: runs the main thread's work until done holds, giving replies from other threads
+     * up to ten seconds to arrive.
+     */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
