@@ -53,13 +53,8 @@ public class OcrModule extends UniModule {
         if (callback == null) {
             return;
         }
-        if (parameters == null || parameters.isEmpty()) {
-            callback.invoke(new Result(false, "参数不能为空"));
-            return;
-        }
-        String licence = parameters.getString("licence");
-        if (TextUtils.isEmpty(licence)) {
-            callback.invoke(new Result(false, "licence参数不能为空"));
+        String licence = checkLicence(parameters, callback);
+        if (licence == null) {
             return;
         }
         // packageLicence is not checked and may be null.
@@ -227,6 +222,23 @@ public class OcrModule extends UniModule {
     }
 
     /**
+     * The checks every JS method starts with: on empty parameters or a missing licence it answers
+     * JS and returns null, otherwise it returns the licence.
+     */
+    private static String checkLicence(JSONObject parameters, UniJSCallback callback) {
+        if (parameters == null || parameters.isEmpty()) {
+            callback.invoke(new Result(false, "参数不能为空"));
+            return null;
+        }
+        String licence = parameters.getString("licence");
+        if (TextUtils.isEmpty(licence)) {
+            callback.invoke(new Result(false, "licence参数不能为空"));
+            return null;
+        }
+        return licence;
+    }
+
+    /**
      * Sends only the first image, preferring the full face frame over the clipped one. When both
      * lists are null or empty, the callback is never invoked.
      */
@@ -253,13 +265,8 @@ public class OcrModule extends UniModule {
         if (callback == null) {
             return;
         }
-        if (parameters == null || parameters.isEmpty()) {
-            callback.invoke(new Result(false, "参数不能为空"));
-            return;
-        }
-        String licence = parameters.getString("licence");
-        if (TextUtils.isEmpty(licence)) {
-            callback.invoke(new Result(false, "licence参数不能为空"));
+        String licence = checkLicence(parameters, callback);
+        if (licence == null) {
             return;
         }
         // This local config is separate from the static cwOcrConfig field of the same name.
@@ -329,13 +336,8 @@ public class OcrModule extends UniModule {
         if (callback == null) {
             return;
         }
-        if (parameters == null || parameters.isEmpty()) {
-            callback.invoke(new Result(false, "参数不能为空"));
-            return;
-        }
-        String licence = parameters.getString("licence");
-        if (TextUtils.isEmpty(licence)) {
-            callback.invoke(new Result(false, "licence参数不能为空"));
+        String licence = checkLicence(parameters, callback);
+        if (licence == null) {
             return;
         }
         CwDemoConfig demoConfig = new CwDemoConfig();
