@@ -21,13 +21,10 @@ import java.util.List;
 public class CwLiveConfig {
 
     /**
-     * 前端防Hack，活体结果在本机给出
+     * 前端防Hack，活体结果在本机给出；其他值为后端防Hack，hackParams 交私有云判定
      */
     public static final int HACK_MODE_FRONT = 0;
-    /**
-     * 后端防Hack，hackParams 交私有云判定
-     */
-    public static final int HACK_MODE_BACK = 1;
+
     private String licence;
     private String packageLicence;
     private int facing = Camera.CameraInfo.CAMERA_FACING_FRONT;

@@ -18,8 +18,8 @@ import java.nio.charset.StandardCharsets;
  */
 public class HttpManager {
 
-    public static final String PATH_FACE_LIVENESS = "/faceliveness";
-    public static final String PATH_ID_CARD_OCR = "/idcardocr";
+    private static final String PATH_FACE_LIVENESS = "/faceliveness";
+    private static final String PATH_ID_CARD_OCR = "/idcardocr";
 
     private static final int TIMEOUT_MS = 15000;
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
