@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -179,7 +178,7 @@ public class CwLiveFragmentTest {
     @Test
     public void flashColoursCycleOnceTheEngineReportsReady() {
         CwLiveFragment fragment = open(new CwLiveConfig().liveByFlashColors(true));
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(new CwLiveUiConfig().liveBackgroundColor, ((ColorDrawable) fragment.getView().getBackground()).getColor());
         fragment.updateStepView(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
