@@ -153,7 +153,7 @@ public abstract class CwBaseLiveFragment extends Fragment {
     protected void adjustPreviewView(Size size, Point containerSize, int orientation) {
     }
 
-    protected void dismissProgress(int visibity) {
+    protected void dismissProgress(int visibility) {
     }
 
     protected void setMaxProgress(int maxProgress) {

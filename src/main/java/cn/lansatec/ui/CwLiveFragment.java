@@ -59,12 +59,12 @@ public class CwLiveFragment extends CwBaseLiveFragment {
     private AnimationDrawable actionAnimation;//动作动画
 
     private int actionGroupCount;
-    private int maxProjress;
+    private int maxProgress;
     private boolean isPlayedAgainVoice;//是否提示过保证当前活体动作正常
 
-    private static final int UODATE_TIPS_PERIOD = 500;
+    private static final int UPDATE_TIPS_PERIOD = 500;
     private static final int MESSAGE_UPDATE_TIPS_TEXT = 3001;
-    private static final int MESSAGE_SOHW_TIPS_DIALOG = 3002;
+    private static final int MESSAGE_SHOW_TIPS_DIALOG = 3002;
 
     private View rootView = null;
     private int mColorIndex = 0;
@@ -224,13 +224,13 @@ public class CwLiveFragment extends CwBaseLiveFragment {
                 } else {
                     tipsTextSwitcher.setCurrentText("正在检测...");
                 }
-                // Reposts itself every UODATE_TIPS_PERIOD ms with the next count, until
+                // Reposts itself every UPDATE_TIPS_PERIOD ms with the next count, until
                 // dismissHackDialog removes the message.
                 Message tipsMessage = handler.obtainMessage(MESSAGE_UPDATE_TIPS_TEXT,
                         ++msg.arg1, 0);
-                handler.sendMessageDelayed(tipsMessage, UODATE_TIPS_PERIOD);
+                handler.sendMessageDelayed(tipsMessage, UPDATE_TIPS_PERIOD);
                 break;
-            case MESSAGE_SOHW_TIPS_DIALOG:
+            case MESSAGE_SHOW_TIPS_DIALOG:
                 showTipsDialog(msg.arg1);
                 break;
             default:
@@ -245,7 +245,7 @@ public class CwLiveFragment extends CwBaseLiveFragment {
         // The dot animation starts from count 0. Each call starts another chain, and
         // removeMessages in dismissHackDialog clears all of them.
         Message tipsMessage = handler.obtainMessage(MESSAGE_UPDATE_TIPS_TEXT, 0, 0);
-        handler.sendMessageDelayed(tipsMessage, UODATE_TIPS_PERIOD);
+        handler.sendMessageDelayed(tipsMessage, UPDATE_TIPS_PERIOD);
     }
 
     @Override
@@ -303,14 +303,14 @@ public class CwLiveFragment extends CwBaseLiveFragment {
         // 703 always gets the dialog, whatever isErrorDialog says. arg1 carries err and arg2
         // carries requestId.
         if (err == 703) {
-            handler.obtainMessage(MESSAGE_SOHW_TIPS_DIALOG, err, requestId).sendToTarget();
+            handler.obtainMessage(MESSAGE_SHOW_TIPS_DIALOG, err, requestId).sendToTarget();
             return false;
         }
         // Other codes get the dialog only when error dialogs are enabled and the code is in the
         // intercept list. Otherwise true is returned.
         if (mConfig.isErrorDialog()) {
             if (mConfig.getInterceptErrorCode().contains(err)) {
-                handler.obtainMessage(MESSAGE_SOHW_TIPS_DIALOG, err, requestId).sendToTarget();
+                handler.obtainMessage(MESSAGE_SHOW_TIPS_DIALOG, err, requestId).sendToTarget();
                 return false;
             }
         }
@@ -413,15 +413,15 @@ public class CwLiveFragment extends CwBaseLiveFragment {
     }
 
     @Override
-    protected void dismissProgress(int visibity) {
-        super.dismissProgress(visibity);
-        timeoutTextView.setVisibility(visibity);
+    protected void dismissProgress(int visibility) {
+        super.dismissProgress(visibility);
+        timeoutTextView.setVisibility(visibility);
     }
 
     @Override
     protected void setMaxProgress(int maxProgress) {
         super.setMaxProgress(maxProgress);
-        this.maxProjress = maxProgress;
+        this.maxProgress = maxProgress;
     }
 
     @Override
@@ -433,7 +433,7 @@ public class CwLiveFragment extends CwBaseLiveFragment {
         // Integer halving: with a max of 30, progress 15 and below uses the big style. With a max
         // of 9 the cut is 4. Until setMaxProgress runs, the max is 0, so only progress of 0 or
         // less is big.
-        if (progress <= maxProjress / 2) {
+        if (progress <= maxProgress / 2) {
             color = cwLiveUiConfig.timeoutTextBigColor;
             fontSize = cwLiveUiConfig.timeoutBigTextSize;
             isBigSize = 0;
