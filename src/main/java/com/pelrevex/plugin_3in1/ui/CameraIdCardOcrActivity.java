@@ -127,7 +127,7 @@ public class CameraIdCardOcrActivity extends CwBaseActivity {
     /**
      * 识别回调，反面
      */
-    private final HttpManager.DataCallBack backResultCallbakc = new HttpManager.DataCallBack() {
+    private final HttpManager.DataCallBack backResultCallback = new HttpManager.DataCallBack() {
         @Override
         public void requestFailure(String message) {
             LoggerUtil.e("requestFailure back: " + message);
@@ -360,9 +360,9 @@ public class CameraIdCardOcrActivity extends CwBaseActivity {
             if (backCardInfo != null){
                 String back = Base64Util.encode(backCardInfo.getJpgData());
                 if (OcrModule.cwDemoConfig.isUsePublicCloud){
-                    HttpManager.cwIDOcrWithPlblicCloud(OcrModule.cwDemoConfig.privateCloudUrl,OcrModule.cwDemoConfig.privateCloudAppKey,OcrModule.cwDemoConfig.privateCloudSecret,back,0,backResultCallbakc);
+                    HttpManager.cwIDOcrWithPlblicCloud(OcrModule.cwDemoConfig.privateCloudUrl,OcrModule.cwDemoConfig.privateCloudAppKey,OcrModule.cwDemoConfig.privateCloudSecret,back,0,backResultCallback);
                 }else {
-                    HttpManager.cwIDOcr(OcrModule.cwDemoConfig.privateCloudUrl,OcrModule.cwDemoConfig.privateCloudAppKey,OcrModule.cwDemoConfig.privateCloudSecret,back,0,backResultCallbakc);
+                    HttpManager.cwIDOcr(OcrModule.cwDemoConfig.privateCloudUrl,OcrModule.cwDemoConfig.privateCloudAppKey,OcrModule.cwDemoConfig.privateCloudSecret,back,0,backResultCallback);
                 }
 
                 requestTotalCount++;
