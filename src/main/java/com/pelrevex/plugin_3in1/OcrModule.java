@@ -373,7 +373,7 @@ public class OcrModule extends UniModule {
         if (idCardInfo == null) {
             return;
         }
-        com.alibaba.fastjson.JSONObject object = new com.alibaba.fastjson.JSONObject();
+        JSONObject object = new JSONObject();
         object.put("cardType", idCardInfo.getCardType());// 识别的证件类型
         object.put("result", idCardInfo.getResult());// 识别状态
         if (!TextUtils.isEmpty(idCardInfo.getName())) {
