@@ -9,12 +9,12 @@ import android.app.Application;
 public class App extends Application {
     private static final String TAG = "App";
 
-    public final static String DEFALUT_PUBLIC_CLOUD_APP_KEY = "请填写APP KEY";
-    public final static String DEFALUT_PUBLIC_CLOUD_APP_SECRET = "请填写APP SECRET";
-    public final static String DEFALUT_PUBLIC_CLOUD_SERVER_IP = "https://api-ai.lansatec.cn";
-    public final static String DEFALUT_PRIVATE_APP_KEY = "YOUR_APP_KEY";
-    public final static String DEFALUT_PRIVATE_APP_SECRET = "YOUR_APP_SECRET";
-    public final static String DEFALUT_PRIVATE_SERVER_IP = "https://videoliveness.lansatec.com:8000";
+    public final static String DEFAULT_PUBLIC_CLOUD_APP_KEY = "请填写APP KEY";
+    public final static String DEFAULT_PUBLIC_CLOUD_APP_SECRET = "请填写APP SECRET";
+    public final static String DEFAULT_PUBLIC_CLOUD_SERVER_IP = "https://api-ai.lansatec.cn";
+    public final static String DEFAULT_PRIVATE_APP_KEY = "YOUR_APP_KEY";
+    public final static String DEFAULT_PRIVATE_APP_SECRET = "YOUR_APP_SECRET";
+    public final static String DEFAULT_PRIVATE_SERVER_IP = "https://videoliveness.lansatec.com:8000";
     //demo默认licence
     public final static String DEFAULT_LICENCE = "YOUR_LICENCE";
     //demo默认packageLicence
