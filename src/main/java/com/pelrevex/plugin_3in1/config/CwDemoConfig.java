@@ -1,5 +1,7 @@
 package com.pelrevex.plugin_3in1.config;
 
+import com.pelrevex.plugin_3in1.App;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
@@ -33,10 +35,10 @@ public class CwDemoConfig implements Serializable {
      * 云端引擎使用的云类型，true公有云，false：私有云
      */
     public boolean isUsePublicCloud = false;
-    public String publicCloudUrl = "https://api-ai.lansatec.cn";
-    public String publicCloudAppKey = "请填写APP KEY";
-    public String publicCloudAppSecret = "请填写APP SECRET";
-    public String privateCloudUrl ="https://videoliveness.lansatec.com:8000";
+    public String publicCloudUrl = App.DEFAULT_PUBLIC_CLOUD_SERVER_IP;
+    public String publicCloudAppKey = App.DEFAULT_PUBLIC_CLOUD_APP_KEY;
+    public String publicCloudAppSecret = App.DEFAULT_PUBLIC_CLOUD_APP_SECRET;
+    public String privateCloudUrl = App.DEFAULT_PRIVATE_SERVER_IP;
     public String privateCloudAppKey = "YOUR_PRIVATE_CLOUD_APP_KEY";
     public String privateCloudSecret = "YOUR_PRIVATE_CLOUD_SECRET";
 
