@@ -34,7 +34,7 @@ import java.io.File;
 import org.json.JSONObject;
 
 /**
- * note:启动拍摄identity识别
+ * 启动拍摄身份证识别
  */
 public class CameraIdCardOcrActivity extends CwBaseActivity {
 
